@@ -792,6 +792,7 @@ public class BaseProjectActivity extends GLES2Activity {
 		SetPayCodeIndex();
 		Log.e("Archery", "PayCodeIndex :"+alipay_code_index);
 		try {
+			showProgressDialog();
 			purchase.order(this, LEASE_PAYCODE[alipay_code_index], mListener);
 			
 		} catch (Exception e1) {

@@ -49,7 +49,6 @@ public class IAPListener implements OnPurchaseListener {
   public void onBillingFinish(int code, HashMap arg1) {
     Log.d(TAG, "billing finish, status code = " + code);
     String result = "订购结果：订购成功";;
-    iapHandler.obtainMessage(10001);
     if (code == 102 || code == 104) {
       if (arg1 != null) {
           String strDay = (String) arg1.get("LeftDay");
@@ -78,6 +77,7 @@ public class IAPListener implements OnPurchaseListener {
     } else {
       result = "订购结果：" + Purchase.getReason(code);
     }
+    iapHandler.obtainMessage(10001, result).sendToTarget();
     context.dismissProgressDialog();
   }
 

@@ -1,0 +1,12 @@
+/* Stand-in for the social SDK (com.umeng.socialize): a picture as encoded bytes. */
+package com.umeng.socialize.media;
+
+public class UMRichMedia extends UMediaObject {
+	public final byte[] data;
+	public final MediaType type;
+
+	public UMRichMedia(byte[] data, MediaType type) {
+		this.data = data;
+		this.type = type;
+	}
+}

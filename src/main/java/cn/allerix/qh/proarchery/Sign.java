@@ -15,8 +15,8 @@ public class Sign {
 	public static Signature[] getRawSignature(Context context,String packageName){
 		if(packageName == null || packageName.length() == 0){
 			Log.e("Archery", "getSignature, packageName is null");
+			return null;
 		}
-		// Keeps retrying until the package lookup succeeds
 		while(true){
 			PackageManager pm = context.getPackageManager();
 			try{
@@ -28,6 +28,7 @@ public class Sign {
 			}
 			catch(PackageManager.NameNotFoundException e){
 				Log.e("Archery", "NameNotFoundException");
+				return null;
 			}
 		}
 	}

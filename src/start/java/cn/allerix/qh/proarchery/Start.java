@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,8 +78,8 @@ public class Start {
 	}
 
 	/**
-	 * Sets up the device as an installed game has it (the signing certificate that the build made, a device id,
-	 * the game's server) and launches the game as the launcher does.
+	 * Sets up the device as an installed game has it (the signing certificate that the build made, a device id, a
+	 * mounted card, the game's server) and launches the game as the launcher does.
 	 */
 	public static BaseProjectActivity launch() throws Exception {
 		GameServer.start();
@@ -85,6 +87,7 @@ public class Start {
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.signatures = new Signature[] { new Signature(Files.readAllBytes(Paths.get("target/debug.crt"))) };
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BaseProjectActivity._instance = null;
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launched = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -176,7 +176,7 @@ public class Start {
 		}
 	}
 
-	private static Field field(Object owner, String name) throws NoSuchFieldException {
+	static Field field(Object owner, String name) throws NoSuchFieldException {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field;

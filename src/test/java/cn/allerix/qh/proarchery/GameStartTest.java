@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -80,13 +81,19 @@ public class GameStartTest extends GameTestBase {
 	}
 
 	@Test
-	public void backKeyReachesTheGameAndExitAlertCanBeDeclined() {
+	public void touchAndKeysReachTheEngineAndBackGoesOnToTheGame() {
+		game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(wasPrinted("engine: Gesture ACTION_DOWN"));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(printed.stream().anyMatch(line -> line.startsWith("engine: KeyInput")));
 		assertEquals(1, BaseProjectActivity.getPressBack());
 		assertEquals(0, BaseProjectActivity.initPressBack());
 		assertEquals(0, BaseProjectActivity.getPressBack());
+	}
 
+	@Test
+	public void exitAlertCanBeDeclined() {
 		game.ExitAlert();
 		idle();
 		AlertDialog exit = shownDialog();

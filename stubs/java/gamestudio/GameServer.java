@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -35,7 +36,7 @@ public class GameServer {
 		if (server != null) {
 			return;
 		}
-		try (InputStreamReader in = new InputStreamReader(new java.io.FileInputStream(new File(DATA, "published.properties")),
+		try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(DATA, "published.properties")),
 				StandardCharsets.UTF_8)) {
 			published.load(in);
 		}
@@ -58,13 +59,12 @@ public class GameServer {
 		});
 		server.createContext("/android_push/download/", exchange -> {
 			String name = new File(exchange.getRequestURI().getPath()).getName();
-			File file = new File(DATA, name);
-			if (!file.isFile() || !file.getName().equals(published.getProperty("cn.allerix.qh.proarchery.file"))) {
+			if (!published.containsValue(name)) {
 				exchange.sendResponseHeaders(404, -1);
 				exchange.close();
 				return;
 			}
-			send(exchange, Files.readAllBytes(file.toPath()));
+			send(exchange, Files.readAllBytes(new File(DATA, name).toPath()));
 		});
 		server.createContext("/Archery_v4/logic/get_top_10.php", exchange -> {
 			String imei = form(exchange).get("imei");

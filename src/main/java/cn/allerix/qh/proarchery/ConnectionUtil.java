@@ -27,10 +27,6 @@ public class ConnectionUtil {
 				context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 			}
 		})
-		.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		}).show();
+		.setNegativeButton("取消", null).show();
 	}
 }

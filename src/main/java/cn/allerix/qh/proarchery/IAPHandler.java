@@ -16,8 +16,6 @@ public class IAPHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.obj != null) {
-			Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-		}
+		Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 	}
 }

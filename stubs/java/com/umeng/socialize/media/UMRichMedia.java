@@ -3,10 +3,8 @@ package com.umeng.socialize.media;
 
 public class UMRichMedia extends UMediaObject {
 	public final byte[] data;
-	public final MediaType type;
 
 	public UMRichMedia(byte[] data, MediaType type) {
 		this.data = data;
-		this.type = type;
 	}
 }

@@ -1,15 +1,20 @@
 /*
  * Stand-in for the social SDK's share service (com.umeng.socialize). Nothing leaves the machine: a share to a
- * signed-in platform succeeds with code 200 and is kept in posted; to any other platform it fails with -101.
+ * signed-in platform succeeds with code 200 and is kept in posted; to any other platform it fails with -101. It
+ * prints each share with the text and the size of the picture that it was handed.
  */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.bean.UMShareMsg;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMRichMedia;
 import com.umeng.socialize.media.UMediaObject;
 
 import java.util.ArrayList;
@@ -51,7 +56,10 @@ public class UMSocialService {
 		if (code == 200) {
 			posted = msg;
 		}
-		System.out.println("social: share to " + platform + " -> " + code);
+		Bitmap picture = msg.media instanceof UMImage ? ((UMImage) msg.media).bitmap
+				: BitmapFactory.decodeByteArray(((UMRichMedia) msg.media).data, 0, ((UMRichMedia) msg.media).data.length);
+		System.out.println("social: share to " + platform + " \"" + msg.text + "\" " + picture.getWidth() + "x"
+				+ picture.getHeight() + " -> " + code);
 		for (SnsPostListener listener : to) {
 			listener.onStart();
 			listener.onComplete(platform, code, new SocializeEntity());

@@ -49,6 +49,12 @@ public class EngineJobsTest extends GameTestBase {
 		return printed.stream().filter(line::equals).count();
 	}
 
+	/** the shares to that platform, of the share picture, that the social stand-in answered with that code */
+	private long shares(String platform, int code) {
+		return printed.stream().filter(line -> line.startsWith("social: share to " + platform + " \"")
+				&& line.endsWith("\" 480x250 -> " + code)).count();
+	}
+
 	@Test
 	public void networkCheckTellsTheEngineOrAsksForTheSettings() {
 		game.checkConnection();
@@ -152,15 +158,15 @@ public class EngineJobsTest extends GameTestBase {
 		game.event_id = 5;
 		game.CallWebShare();
 		idle();
-		assertTrue(wasPrinted("social: share to TENCENT -> -101"));
-		assertTrue(wasPrinted("social: share to QZONE -> -101"));
+		assertEquals(1, shares("TENCENT", -101));
+		assertEquals(1, shares("QZONE", -101));
 
 		UMInfoAgent.signedIn.add(SHARE_MEDIA.SINA);
 		game.event_id = 0;
 		game.CallWebShare();
 		game.CallWebShare();
 		idle();
-		assertEquals(2, count("social: share to SINA -> 200"));
+		assertEquals(2, shares("SINA", 200));
 		assertEquals(1, count("engine: DoShareSuccess()"));
 		assertEquals("分享成功.", ShadowToast.getTextOfLatestToast());
 

@@ -15,11 +15,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,11 +63,12 @@ import org.robolectric.shadows.ShadowToast;
  *   set FIELD INT           set an int field of the activity, or of its WebShare as webShare.FIELD
  *   type TEXT               type into the nickname field;  done  the keyboard's Done key
  *   press BUTTON            press that button of the dialog on screen
- *   back                    the back key
+ *   back                    the back key;  touch X Y  a finger down and up at that point of the screen
  *   wait SECONDS            let background work run
  *   host network on|off     the device's network;  host process NAME  a process running on the device
+ *   host page TEXT          the billboard's page finishes loading, and its script hands '<head>TEXT</head>' over
  * </pre>
- * After each line it prints what the screen shows. End of input ends the program.
+ * After each line it prints what the screen shows and what the device does. End of input ends the program.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -148,6 +153,14 @@ public class Start {
 			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			break;
+		case "touch":
+			String[] point = words[1].split(" ");
+			long now = SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				game.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+						Float.parseFloat(point[0]), Float.parseFloat(point[1]), 0));
+			}
+			break;
 		case "wait":
 			long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
 			while (System.currentTimeMillis() < end) {
@@ -161,6 +174,11 @@ public class Start {
 						? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
 								0, true, NetworkInfo.State.CONNECTED)
 						: null);
+			} else if (words[1].startsWith("page ")) {
+				WebView billboard = game.findViewById(R.id.billboardWv);
+				shadowOf(billboard).getWebViewClient().onPageFinished(billboard, billboard.getUrl());
+				((BaseProjectActivity.InJavaScriptLocalObj) shadowOf(billboard).getJavascriptInterface("local_obj"))
+						.showSource("<head>" + words[1].substring("page ".length()) + "</head>");
 			} else {
 				ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
 				process.processName = words[1].substring("process ".length());
@@ -184,10 +202,14 @@ public class Start {
 
 	private Toast shownToast;
 
-	/** prints the visible views, the dialog on screen, a new toast and the activities started */
+	/** prints the visible views, what the device does, the dialog on screen, a new toast and the activities started */
 	private void show(BaseProjectActivity game) {
 		shadowOf(Looper.getMainLooper()).idle();
 		showViews(game, game.findViewById(android.R.id.content));
+		Vibrator vibrator = game.getSystemService(Vibrator.class);
+		System.out.println("  device: " + (shadowOf(vibrator).isVibrating()
+				? "vibrating " + shadowOf(vibrator).getMilliseconds() + " ms" : "not vibrating")
+				+ ", wake lock " + (game.wakeLock.isHeld() ? "held" : "released"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			ShadowAlertDialog alert = shadowOf((AlertDialog) dialog);
@@ -221,6 +243,9 @@ public class Start {
 		}
 		if (view.getId() != View.NO_ID && view.getId() != android.R.id.content) {
 			String text = view instanceof TextView ? ": " + ((TextView) view).getText() : "";
+			if (view instanceof WebView) {
+				text = " " + view.getLayoutParams().width + "x" + view.getLayoutParams().height;
+			}
 			System.out.println("  " + game.getResources().getResourceEntryName(view.getId()) + " ("
 					+ view.getClass().getSimpleName() + ")" + text);
 		}

@@ -119,6 +119,8 @@ public class Start {
 			}
 			show(game);
 		}
+		// ends the game as its exit does, before the host is taken down under the game's threads
+		System.exit(0);
 	}
 
 	private void perform(BaseProjectActivity game, String[] words) throws Exception {

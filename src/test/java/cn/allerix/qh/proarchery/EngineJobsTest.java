@@ -233,7 +233,10 @@ public class EngineJobsTest extends GameTestBase {
 			idle();
 			game.conn_id = id;
 			game.Loading();
-			shadowOf(Looper.getMainLooper()).runOneTask();
+			// runs what the main thread holds up to the loading's show: the list that the start fetches may come first
+			for (int task = 0; task < 5 && image.getVisibility() != View.VISIBLE; task++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 			assertEquals(View.VISIBLE, image.getVisibility());
 			assertEquals(View.VISIBLE, background.getVisibility());
 			assertNotNull(image.getAnimation());

@@ -8,13 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import gamestudio.GameServer;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 public class ServerJobsTest extends GameTestBase {
 	private static final String VERSION = "cn.allerix.qh.proarchery.version";
 
+	/** asks for the version check once the one that the game starts on launch is over, as both use one client */
 	private AlertDialog updateDialog() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			Method startedIn = thread.getClass().getEnclosingMethod();
+			if (startedIn != null && startedIn.getName().equals("onCreate")
+					&& startedIn.getDeclaringClass() == BaseProjectActivity.class) {
+				thread.join(15000);
+			}
+		}
 		game.checkAppVersion();
 		waitFor(() -> shownDialog() != null);
 		return shownDialog();
@@ -70,10 +80,8 @@ public class ServerJobsTest extends GameTestBase {
 		waitFor(() -> menu.getText().toString().startsWith("获奖名单：\u00a0\u00a0恭喜 神射手 获得第1名奖励"));
 
 		game.rankBillboardThread();
-		shadowOf(Looper.getMainLooper()).runOneTask();
-		assertEquals(game.LOADING.trim(), rank.getText().toString().trim());
-		assertEquals(View.GONE, menu.getVisibility());
 		waitFor(() -> rank.getText().toString().contains("第10名 养由基 825分"));
+		assertEquals(View.GONE, menu.getVisibility());
 		assertTrue(rank.getText().toString().contains("我的排名：第11名"));
 		assertFalse(rank.getText().toString().contains("新手"));
 
@@ -87,11 +95,15 @@ public class ServerJobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void unreachableServerShowsTheNetworkErrorText() throws Exception {
+	public void rankShowsLoadingWhileTheServerIsSilentThenTheNetworkErrorText() throws Exception {
+		TextView rank = game.findViewById(R.id.scrollTxt);
 		GameServer.stop();
 		try {
-			game.rankBillboardThread();
-			TextView rank = game.findViewById(R.id.scrollTxt);
+			try (ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"))) {
+				game.rankBillboardThread();
+				idle();
+				assertEquals(game.LOADING.trim(), rank.getText().toString().trim());
+			}
 			waitFor(() -> rank.getText().toString().trim().equals(game.NET_ERROR.trim()));
 		} finally {
 			GameServer.start();

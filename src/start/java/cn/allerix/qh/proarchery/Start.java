@@ -38,6 +38,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -64,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
  *   type TEXT               type into the nickname field;  done  the keyboard's Done key
  *   press BUTTON            press that button of the dialog on screen
  *   back                    the back key;  touch X Y  a finger down and up at that point of the screen
- *   wait SECONDS            let background work run
+ *   wait SECONDS            let background work run, and as long pass on the device's clock
  *   host network on|off     the device's network;  host process NAME  a process running on the device
  *   host page TEXT          the billboard's page finishes loading, and its script hands '<head>TEXT</head>' over
  * </pre>
@@ -164,10 +165,10 @@ public class Start {
 			}
 			break;
 		case "wait":
-			long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+			// background work runs, and as long passes on the device's clock, running what the game posted for then
+			for (int step = 0; step < Double.parseDouble(words[1]) * 10; step++) {
 				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			}
 			break;
 		case "host":

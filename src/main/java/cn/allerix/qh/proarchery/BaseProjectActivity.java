@@ -32,6 +32,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -1148,6 +1149,7 @@ public class BaseProjectActivity extends GLES2Activity {
 	}
 
 	final class InJavaScriptLocalObj { 
+		@JavascriptInterface
 		public void showSource(String html) { 
 			billboardContent = html; 
 		} 

@@ -13,11 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -114,7 +116,7 @@ public class EngineJobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void rankPageAndBillboardShowAndHide() {
+	public void rankPageAndBillboardShowAndHide() throws Exception {
 		WebView rank = game.findViewById(R.id.rankWv);
 		game.CallWebView();
 		idle();
@@ -128,6 +130,9 @@ public class EngineJobsTest extends GameTestBase {
 				(BaseProjectActivity.InJavaScriptLocalObj) shadowOf(billboard).getJavascriptInterface("local_obj");
 		char[] content = new char[801];
 		Arrays.fill(content, 'x');
+		// the page's script reaches what the bridge marks for it alone, and not getClass() or what that leads to
+		assertTrue(game.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1);
+		assertNotNull(page.getClass().getMethod("showSource", String.class).getAnnotation(JavascriptInterface.class));
 		page.showSource(new String(content));
 		game.CallBillBoard();
 		idle();

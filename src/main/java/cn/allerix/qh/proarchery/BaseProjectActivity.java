@@ -231,7 +231,8 @@ public class BaseProjectActivity extends GLES2Activity {
 		InputStream is = conn.getInputStream();
 		this.fileSize = conn.getContentLength();
 		if (this.fileSize <= 0) {
-			throw new RuntimeException("无法获知文件大小");
+			is.close();
+			throw new IOException("无法获知文件大小");
 		}
 		if (is == null) {
 			throw new RuntimeException("stream is null");
@@ -241,17 +242,22 @@ public class BaseProjectActivity extends GLES2Activity {
 		this.downLoadFileSize = 0;
 
 		sendMsg(0);
-		do {
-			int numread = is.read(buf);
-			if (numread == -1) {
-				break;
-			}
-			fos.write(buf, 0, numread);
+		try {
+			do {
+				int numread = is.read(buf);
+				if (numread == -1) {
+					break;
+				}
+				fos.write(buf, 0, numread);
 
-			this.downLoadFileSize += numread;
+				this.downLoadFileSize += numread;
 
-			sendMsg(1);
-		} while (isDownFile);
+				sendMsg(1);
+			} while (isDownFile);
+		} finally {
+			fos.close();
+			is.close();
+		}
 
 		if (this.isDownFile) {
 			sendMsg(2);

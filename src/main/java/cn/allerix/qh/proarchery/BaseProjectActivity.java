@@ -1102,8 +1102,8 @@ public class BaseProjectActivity extends GLES2Activity {
 
 	public String GetUrlContent(String url) {
         String result = NET_ERROR;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = httpClient.execute(httpPost);
 
@@ -1121,6 +1121,8 @@ public class BaseProjectActivity extends GLES2Activity {
 			result = sBuilder.toString(); 
 		} catch (Exception e) {
 			return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

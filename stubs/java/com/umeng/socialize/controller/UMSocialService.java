@@ -29,6 +29,10 @@ public class UMSocialService {
 		listeners.add(listener);
 	}
 
+	public void unregisterListener(SnsPostListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setShareContent(String text) {
 		content.text = text;
 	}

@@ -25,6 +25,7 @@ import com.umeng.socialize.media.UMediaObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class WebShare {
@@ -55,6 +56,11 @@ public class WebShare {
 		InputStream is = BaseProjectActivity.getInstance().getResources().openRawResource(R.drawable.share);
 		BitmapDrawable bmpDraw = new BitmapDrawable(is);
 		Bitmap bgmapBitmap = bmpDraw.getBitmap();
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Log.e("Archery", "bgmapBitmap Width: " + bgmapBitmap.getWidth());
 		Log.e("Archery", "bgmapBitmap height: " + bgmapBitmap.getHeight());
 		paint.setAntiAlias(true);
@@ -98,7 +104,7 @@ public class WebShare {
 			break;
 		}
 		DrawSharePic();
-		UMSocialService controller =  UMServiceFactory.getUMSocialService(BaseProjectActivity.class.getName(), RequestType.SOCIAL);
+		final UMSocialService controller =  UMServiceFactory.getUMSocialService(BaseProjectActivity.class.getName(), RequestType.SOCIAL);
 		//添加分享消息数据体
 		UMShareMsg shareMsg = new UMShareMsg();
 		//设置文字
@@ -150,6 +156,7 @@ public class WebShare {
 				@Override
 				public void onComplete(SHARE_MEDIA platform, int eCode,
 						SocializeEntity entity) {
+					controller.unregisterListener(this);
 					if (eCode == 200) {
 						if(shareCount == 0){
 							BaseProjectActivity.getInstance().DoShareSuccess();

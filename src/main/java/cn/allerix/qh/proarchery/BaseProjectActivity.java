@@ -42,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.allerix.qh.constant.ConstantNet;
 import cn.jpush.android.api.JPushInterface;
 
 import com.umeng.analytics.MobclickAgent;
@@ -1194,43 +1195,43 @@ public class BaseProjectActivity extends GLES2Activity {
 		new Thread(){
 			public void run(){
 				switch (conn_id) {
-				case 0:
+				case ConstantNet.CONN_LOGIN:
 					LoadUser();
 					break;
-				case 1:
+				case ConstantNet.CONN_GET_PHYSICAL:
 					visitHp();
 					break;
-				case 2:
+				case ConstantNet.CONN_USE_PHYSICAL:
 					useHp();
 					break;
-				case 3:
+				case ConstantNet.CONN_BUY_PHYSICAL:
 					buyHp();
 					break;
-				case 4:
+				case ConstantNet.CONN_BUY_PROP:
 					buyProp();
 					break;
-				case 5:
+				case ConstantNet.CONN_LEVEL_ACCOUNT:
 					levelAccount();
 					break;
-				case 6:
+				case ConstantNet.CONN_RACE_ACCOUNT:
 					uploadScore();
 					break;
-				case 7:
+				case ConstantNet.CONN_RECHARGE:
 					Recharge();
 					break;
-				case 8:
+				case ConstantNet.CONN_SHARE:
 					Share();
 					break;
-				case 9:
+				case ConstantNet.CONN_SHOP:
 					RefreshShop();
 					break;
-				case 10:
+				case ConstantNet.CONN_CONTINUE:
 					continueRace();
 					break;
-				case 11:
+				case ConstantNet.CONN_ROUND_ACCOUNT:
 					roundAccount();
 					break;
-				case 12:
+				case ConstantNet.CONN_RACE_ENTER:
 					enterRace();
 					break;
 				}

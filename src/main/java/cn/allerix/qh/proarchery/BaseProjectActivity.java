@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1128,9 +1129,9 @@ public class BaseProjectActivity extends GLES2Activity {
 		return result;
 	}
 	public void initWebView(WebView wv,String url){
-		if(Integer.parseInt(Build.VERSION.SDK) >= 15){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			wv.getSettings().setUseWebViewBackgroundForOverscrollBackground(true);
-			wv.setBackgroundColor(0x00000000);
+			wv.setBackgroundColor(Color.TRANSPARENT);
 			wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			wv.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -1139,7 +1140,7 @@ public class BaseProjectActivity extends GLES2Activity {
 		wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);	
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.loadUrl(url);  
-		wv.setBackgroundColor(0x00000000);  
+		wv.setBackgroundColor(Color.TRANSPARENT);  
 		wv.setClickable(false);
 		wv.getSettings().setLoadWithOverviewMode(true);
 		wv.requestFocus();

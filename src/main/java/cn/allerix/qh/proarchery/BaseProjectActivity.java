@@ -411,7 +411,6 @@ public class BaseProjectActivity extends GLES2Activity {
 
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				String s = "http://" + result.trim();
 				progressDialog = new ProgressDialog(BaseProjectActivity.this);
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				progressDialog.setCanceledOnTouchOutside(false);
@@ -420,9 +419,7 @@ public class BaseProjectActivity extends GLES2Activity {
 				progressDialog.show();
 				progressDialog.setCancelable(false);
 
-				Runnable downFileRunnable = new DownFileThread();
-				Thread downFileThread = new Thread(downFileRunnable);
-				downFileThread.start();
+				new Thread(new DownFileThread()).start();
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -717,12 +714,10 @@ public class BaseProjectActivity extends GLES2Activity {
 
 					progressDialog.setMax(fileSize);
 					progressDialog.setProgress(downLoadFileSize);
-					int result = downLoadFileSize * 100 / fileSize;
 
 					break;
 				case 1:
 					progressDialog.setProgress(downLoadFileSize);
-					result = downLoadFileSize * 100 / fileSize;
 
 					break;
 				case 2:
@@ -987,12 +982,10 @@ public class BaseProjectActivity extends GLES2Activity {
 	
 					
 	public boolean getExceptionAppState(){
-		boolean found;
 		for(int i = 0;i<Exception_AppName.length;i++){
 			if(isServiceStarted(this, Exception_AppName[i])){
 				Log.e("Archery", "Exception App Name: " + Exception_AppName[i]);
-				found = true;
-				return found;
+				return true;
 			}
 		}
 		return false;

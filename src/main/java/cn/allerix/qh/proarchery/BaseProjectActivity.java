@@ -629,8 +629,8 @@ public class BaseProjectActivity extends GLES2Activity {
 		/** 请在此处填写应用的APPKEY **/
 		try {
 			purchase.setAppInfo(APPID, APPKEY);
-		} catch (Exception e11) {
-			e11.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		try {
 			purchase.init(context, mListener);
@@ -799,8 +799,8 @@ public class BaseProjectActivity extends GLES2Activity {
 			showProgressDialog();
 			purchase.order(this, LEASE_PAYCODE[alipay_code_index], mListener);
 			
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	public class MyHandler extends Handler { 

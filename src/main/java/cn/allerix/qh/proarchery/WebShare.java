@@ -85,9 +85,9 @@ public class WebShare {
 			    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			    fos.close();
 		  }
-			catch (Exception e1) {
-			    Log.e("Archery", String.valueOf(e1.getCause()));
-			    e1.printStackTrace();
+			catch (Exception e) {
+			    Log.e("Archery", String.valueOf(e.getCause()));
+			    e.printStackTrace();
 		}
 	}
 	public void WebShareApi(int type){

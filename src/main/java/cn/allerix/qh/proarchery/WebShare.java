@@ -37,7 +37,7 @@ public class WebShare {
 	private Bitmap shareBitmap;
 	String SCREEN_SHOTS_LOCATION = Environment.getExternalStorageDirectory().getPath() + File.separator + "Allerix" + File.separator + "cn.allerix.qh.proarchery";
 
-	public void WebShare(){
+	public WebShare(){
 		
 	}
 	

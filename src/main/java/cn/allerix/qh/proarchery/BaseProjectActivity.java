@@ -155,8 +155,8 @@ public class BaseProjectActivity extends GLES2Activity {
 	}
 	final String NET_ERROR = "  很抱歉，数据加载失败。当前网络无连接或不稳定，请检查网络。                                                                                                                                                                             ";
 	final String LOADING = "  正在加载当前排行榜数据，请稍候...                                                                                        ";
-	private float heightpet;
-	private float widthpet;
+	private float heightScale;
+	private float widthScale;
 	private int fontSize;
 	private boolean loadScrollTxt = true;
 
@@ -1013,8 +1013,8 @@ public class BaseProjectActivity extends GLES2Activity {
 
 		DisplayMetrics dm = new DisplayMetrics();   
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		heightpet = dm.heightPixels/720f;
-		widthpet = dm.widthPixels/1280f;
+		heightScale = dm.heightPixels/720f;
+		widthScale = dm.widthPixels/1280f;
 		fontSize = (int) ((dm.widthPixels/320)*4.0f);
 		
 		String rankUrl = "http://app.gamestudio.example/Archery_v4.2/logic/winner_reward.php?imei=123&flag=all"; 
@@ -1088,11 +1088,11 @@ public class BaseProjectActivity extends GLES2Activity {
 
 	public void initScrollTextPos(TextView tv,float leftM,float topM,float width){
 		tv.setTextSize(fontSize);
-		RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) tv.getLayoutParams();
-		linearParams.leftMargin = (int) (widthpet*leftM);
-		linearParams.topMargin = (int) (heightpet*topM);
-		linearParams.width = (int) (widthpet*width);
-		tv.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) tv.getLayoutParams();
+		layoutParams.leftMargin = (int) (widthScale*leftM);
+		layoutParams.topMargin = (int) (heightScale*topM);
+		layoutParams.width = (int) (widthScale*width);
+		tv.setLayoutParams(layoutParams);
 	}
 
 	public String GetUrlContent(String url) {
@@ -1143,12 +1143,12 @@ public class BaseProjectActivity extends GLES2Activity {
 	}
 
 	public void initWebViewPos(WebView wv,float leftM,float topM,float width,float height){
-		RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) wv.getLayoutParams();
-		linearParams.leftMargin = (int) (widthpet*leftM);
-		linearParams.topMargin = (int) (heightpet*topM);
-		linearParams.width = (int) (widthpet*width);
-		linearParams.height = (int) (heightpet*height);
-		wv.setLayoutParams(linearParams);
+		RelativeLayout.LayoutParams layoutParams =(RelativeLayout.LayoutParams) wv.getLayoutParams();
+		layoutParams.leftMargin = (int) (widthScale*leftM);
+		layoutParams.topMargin = (int) (heightScale*topM);
+		layoutParams.width = (int) (widthScale*width);
+		layoutParams.height = (int) (heightScale*height);
+		wv.setLayoutParams(layoutParams);
 	}
 
 	final class InJavaScriptLocalObj { 

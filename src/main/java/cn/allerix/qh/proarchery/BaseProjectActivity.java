@@ -263,11 +263,6 @@ public class BaseProjectActivity extends GLES2Activity {
 
 		if (this.isDownFile) {
 			sendMsg(2);
-			try {
-				is.close();
-			} catch (Exception ex) {
-				Log.e("tag", "error: " + ex.getMessage(), ex);
-			}
 		}
 	}
 
